@@ -1,0 +1,7 @@
+package com.ml.saxxon.model;
+
+/**
+ * The empty body of a header-only request.
+ */
+public class Body {
+}

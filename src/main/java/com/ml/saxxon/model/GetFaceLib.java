@@ -1,0 +1,29 @@
+package com.ml.saxxon.model;
+
+/**
+ * Request for the face library.
+ */
+public class GetFaceLib {
+
+    private HeaderBean Header;
+    private BodyBean Body;
+
+    public void setHeader(HeaderBean header) {
+        Header = header;
+    }
+
+    public void setBody(BodyBean body) {
+        Body = body;
+    }
+
+    public static class HeaderBean {
+        private int Cmd;
+
+        public void setCmd(int cmd) {
+            Cmd = cmd;
+        }
+    }
+
+    public static class BodyBean {
+    }
+}
