@@ -15,16 +15,20 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ml.saxxon.activity.DevWifiConfigActivity;
 import com.ml.saxxon.activity.DeviceManageActivity;
 import com.ml.saxxon.activity2.MainActivity2;
 import com.ml.saxxon.application.CloudEyeAPP;
 import com.ml.saxxon.model.DeviceRecord;
+import com.ml.saxxon.utils.Popup4PortraitUtil;
+import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -49,6 +54,7 @@ public class LoginActivityTest {
         CloudEyeAPP.mLoginMap.clear();
         CloudEyeAPP.mLogin2Preview = false;
         CloudEyeAPP.mUid4Preview = null;
+        CloudEyeAPI.mSearchInfo.clear();
     }
 
     /** Starts the screen as the app does; the permission request it makes at start is left out of the started activities. */
@@ -259,5 +265,45 @@ public class LoginActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals(activity.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    static String text(LoginActivity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the stand-in's search thread report, then runs what it posted to the screen. */
+    static void waitForSearch() throws InterruptedException {
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void lanSearchListsTheCamerasAndFillsTheFormWithThePickedOne() throws Exception {
+        CloudEyeAPI.mSearchInfo.put("CAM001", "{\"RemoteIP\":\"192.168.1.31\",\"DirectPort\":8001}");
+        CloudEyeAPI.mSearchInfo.put("CAM002", "{\"RemoteIP\":\"192.168.1.32\",\"DirectPort\":8002}");
+        CloudEyeAPI.mSearchInfo.put("BAD UID!", "{\"RemoteIP\":\"192.168.1.33\",\"DirectPort\":8003}");
+        addRecord("OLD", "DeviceName2");
+        LoginActivity activity = start(null);
+        click(activity, R.id.search_push);
+        waitForSearch();
+        ListView list = (ListView) Popup4PortraitUtil.mSerarchWindow.getContentView();
+        assertTrue(Popup4PortraitUtil.mSerarchWindow.isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(activity.mDevLists.containsAll(Arrays.asList("CAM001", "CAM002")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        CloudEyeAPI.mSearchInfo.put("CAM003", "{\"RemoteIP\":\"192.168.1.34\",\"DirectPort\":8004}");
+        waitForSearch();
+        assertEquals(2, activity.mDevLists.size());
+
+        String picked = (String) list.getAdapter().getItem(1);
+        list.performItemClick(list, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(Popup4PortraitUtil.mSerarchWindow.isShowing());
+        assertEquals(picked, text(activity, R.id.devuid));
+        assertEquals(picked.equals("CAM001") ? "192.168.1.31" : "192.168.1.32", text(activity, R.id.login_ip));
+        assertEquals(picked.equals("CAM001") ? "8001" : "8002", text(activity, R.id.login_port));
+        assertEquals("DeviceName3", text(activity, R.id.devname));
+        assertEquals("admin", text(activity, R.id.username));
     }
 }
