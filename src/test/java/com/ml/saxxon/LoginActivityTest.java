@@ -58,7 +58,7 @@ public class LoginActivityTest {
     }
 
     /** Starts the screen as the app does; the permission request it makes at start is left out of the started activities. */
-    static ActivityController<LoginActivity> launch(String flag) {
+    public static ActivityController<LoginActivity> launch(String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         if (flag != null) {
             intent.putExtra(flag, true);
@@ -68,15 +68,15 @@ public class LoginActivityTest {
         return controller;
     }
 
-    static LoginActivity start(String flag) {
+    public static LoginActivity start(String flag) {
         return launch(flag).get();
     }
 
-    static void type(LoginActivity activity, int id, String text) {
+    public static void type(LoginActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void fill(LoginActivity activity, String uid) {
+    public static void fill(LoginActivity activity, String uid) {
         type(activity, R.id.devuid, uid);
         type(activity, R.id.devname, "Door " + uid);
         type(activity, R.id.username, "admin");
@@ -84,11 +84,11 @@ public class LoginActivityTest {
         ((CheckBox) activity.findViewById(R.id.mail_rgs_checkbox)).setChecked(true);
     }
 
-    static void click(LoginActivity activity, int id) {
+    public static void click(LoginActivity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
-    static String started(LoginActivity activity) {
+    public static String started(LoginActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -267,7 +267,7 @@ public class LoginActivityTest {
         }
     }
 
-    static String text(LoginActivity activity, int id) {
+    public static String text(LoginActivity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
