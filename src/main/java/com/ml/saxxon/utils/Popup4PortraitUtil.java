@@ -17,8 +17,7 @@ import com.ml.saxxon.R;
 import java.util.List;
 
 /**
- * The popup windows of the portrait screens. Each init keeps a window that is showing, so that the
- * caller's isShowing test can close it, and builds a new one otherwise.
+ * The popup windows of the portrait screens.
  */
 public class Popup4PortraitUtil {
 
@@ -26,9 +25,6 @@ public class Popup4PortraitUtil {
     public static PopupWindow mSerarchWindow;
 
     public static void initShowPrivacyWindow(final Activity activity) {
-        if (mShowPrivacy != null && mShowPrivacy.isShowing()) {
-            return;
-        }
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_privacy, null);
         mShowPrivacy = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         view.findViewById(R.id.privacy_agree).setOnClickListener(new View.OnClickListener() {
@@ -48,9 +44,6 @@ public class Popup4PortraitUtil {
      * Lists the UIDs found; a tap sends message 806 with the UID to the handler.
      */
     public static void initSearchWindow(Activity activity, final List<String> uids, final Handler handler) {
-        if (mSerarchWindow != null && mSerarchWindow.isShowing()) {
-            return;
-        }
         ListView listView = new ListView(activity);
         listView.setBackgroundColor(Color.WHITE);
         listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, uids));
