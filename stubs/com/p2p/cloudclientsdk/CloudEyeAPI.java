@@ -2,7 +2,8 @@
  * Stand-in for the vendor's native P2P SDK (CloudEyeAPI) that talks to cameras. It plays cameras on
  * this machine: what they are and what they answer is data its caller puts in the public maps below.
  * A search reports each camera of mSearchInfo to the context's SearchDevCallBack; a send decodes the
- * request, gives it a sequence number and queues the answer put in for it, which GetResponse hands out.
+ * request, gives it a sequence number and queues the answer put in for it, which GetResponse hands out
+ * after a round trip.
  */
 package com.p2p.cloudclientsdk;
 
@@ -19,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,6 +36,13 @@ public class CloudEyeAPI {
     public static final Map<String, String> mUrlAnswers = new ConcurrentHashMap<String, String>();
 
     private static final BlockingQueue<String> sResponses = new LinkedBlockingQueue<String>();
+    /** Replies come back after a network round trip, never before the send has returned. */
+    private static final long ROUND_TRIP_MS = 100;
+    private static final ScheduledExecutorService sNetwork = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "CloudEyeAPI-network");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final AtomicInteger sSeqNo = new AtomicInteger();
     private static volatile Thread sSearchThread;
     private static volatile String sLastError = "";
@@ -134,7 +144,8 @@ public class CloudEyeAPI {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("Header", header);
         response.put("Param", param);
-        sResponses.add(new Gson().toJson(response));
+        String reply = new Gson().toJson(response);
+        sNetwork.schedule(() -> sResponses.add(reply), ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
         return 1;
     }
 }

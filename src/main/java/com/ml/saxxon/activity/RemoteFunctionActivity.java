@@ -1116,9 +1116,9 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         }
                     }
 
-                    // This test is on the size of the whole map, which holds entries for every
-                    // device, not only for mCurUid.
-                    if (CloudEyeAPP.mFaceLibListMap.size() > 0) {
+                    // This test is on this device's own cached list, so an empty face library
+                    // (EngineItems []) is reported as empty.
+                    if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) != null && CloudEyeAPP.mFaceLibListMap.get(mCurUid).getLists().size() > 0) {
                         if (mClickFaceInfoQuery) {
                             Intent faceInfoQueryIntent = new Intent(RemoteFunctionActivity.this, FaceInfoQueryActivity.class);
                             faceInfoQueryIntent.putExtra("DevUid", mCurUid);
