@@ -58,7 +58,7 @@ public class LoginActivityTest {
     }
 
     /** Starts the screen as the app does; the permission request it makes at start is left out of the started activities. */
-    public static ActivityController<LoginActivity> launch(String flag) {
+    static ActivityController<LoginActivity> launch(String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         if (flag != null) {
             intent.putExtra(flag, true);
@@ -72,11 +72,11 @@ public class LoginActivityTest {
         return launch(flag).get();
     }
 
-    public static void type(LoginActivity activity, int id, String text) {
+    static void type(LoginActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    public static void fill(LoginActivity activity, String uid) {
+    static void fill(LoginActivity activity, String uid) {
         type(activity, R.id.devuid, uid);
         type(activity, R.id.devname, "Door " + uid);
         type(activity, R.id.username, "admin");
@@ -88,7 +88,7 @@ public class LoginActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    public static String started(LoginActivity activity) {
+    static String started(LoginActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
