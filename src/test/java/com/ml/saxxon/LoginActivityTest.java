@@ -128,23 +128,22 @@ public class LoginActivityTest {
         assertEquals(DeviceManageActivity.class.getName(), started(fromManager));
     }
 
-    @Test
-    public void saveInDirectModeKeysTheCameraByUidIpAndPort() {
+    static void saveDirect(String uid, String ip, String port) {
         LoginActivity activity = start("FromMain");
         click(activity, R.id.login_direct);
-        fill(activity, "CAM009");
-        type(activity, R.id.login_ip, "192.168.1.20");
-        type(activity, R.id.login_port, "8000");
+        fill(activity, uid);
+        type(activity, R.id.login_ip, ip);
+        type(activity, R.id.login_port, port);
         click(activity, R.id.search_save);
+    }
+
+    @Test
+    public void saveInDirectModeKeysTheCameraByUidIpAndPort() {
+        saveDirect("CAM009", "192.168.1.20", "8000");
         assertTrue(CloudEyeAPP.getDeviceDB().checkValidDeviceByKey("CAM009:192.168.1.20:8000"));
         assertNotNull(CloudEyeAPP.mLoginMap.get("CAM009:192.168.1.20:8000"));
 
-        activity = start("FromMain");
-        click(activity, R.id.login_direct);
-        fill(activity, "");
-        type(activity, R.id.login_ip, "192.168.1.21");
-        type(activity, R.id.login_port, "8001");
-        click(activity, R.id.search_save);
+        saveDirect("", "192.168.1.21", "8001");
         assertTrue(CloudEyeAPP.getDeviceDB().checkValidDeviceByKey("null:192.168.1.21:8001"));
     }
 
