@@ -618,6 +618,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     uid = "null";
                 }
                 uid = uid + ":" + mIP.getText().toString() + ":" + mPort.getText().toString();
+                if (CloudEyeAPP.getDeviceDB().checkValidDeviceByKey(uid)) {
+                    AppUtil.showToast( getString(R.string.dev_is_already_exist) );
+                    return;
+                }
                 break;
             }
             case 2: {
@@ -692,8 +696,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public void SearchDevCallBack(byte[] szDevUID, byte[] szBuf, int nBufSize, Object lpUserCtx) {
         // Called by the SDK for each device found by the search that onClick starts with this
-        // activity as context. Message 805 is queued before the parsed IP4Dev is stored. Case 806,
-        // which reads the map, only runs after the user picks a UID, so the entry exists by then.
+        // activity as context. Message 805 is queued before the parsed IP4Dev is stored. Case 806
+        // reads the map after the user picks a UID; where info did not parse or a new search
+        // cleared the map there is no entry, and the IP and port are left as they are.
         // The whole szBuf array is decoded as JSON, and nBufSize is not used.
         String tmpUid = new String( szDevUID );
         Message devmessage = new Message();
@@ -794,7 +799,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Sent with the UID chosen in the search window, which gets mLoginHandler in
                 // initSearchWindow. Searching stops and the form is filled from the IP4Dev stored
-                // for that UID. The username defaults to "admin".
+                // for that UID, if any. The username defaults to "admin".
                 case 806:
                     CloudEyeAPI.StopSearch();
                     devcount = CloudEyeAPP.getDeviceDB().getDeviceRecordCount();
@@ -810,8 +815,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         mIPImageView.setVisibility(View.VISIBLE);
                         mIPLayout.setVisibility(View.VISIBLE);
                     }
-                    mIP.setText( mIP4UidMap.get((String) msg.obj).getRemoteIP() );
-                    mPort.setText( mIP4UidMap.get((String) msg.obj).getDirectPort()+"" );
+                    IP4Dev ip4Dev = mIP4UidMap.get((String) msg.obj);
+                    if (ip4Dev != null) {
+                        mIP.setText( ip4Dev.getRemoteIP() );
+                        mPort.setText( ip4Dev.getDirectPort()+"" );
+                    }
                     mDevUid.setText( (String) msg.obj );
                     mDevName.setText( devname );
                     mUserName.setText("admin");

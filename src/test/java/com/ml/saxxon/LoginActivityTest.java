@@ -304,5 +304,15 @@ public class LoginActivityTest {
         assertEquals(picked.equals("CAM001") ? "8001" : "8002", text(activity, R.id.login_port));
         assertEquals("DeviceName3", text(activity, R.id.devname));
         assertEquals("admin", text(activity, R.id.username));
+
+        // A camera whose search info does not parse is listed, and picking it fills the rest of the form.
+        CloudEyeAPI.mSearchInfo.clear();
+        CloudEyeAPI.mSearchInfo.put("CAM004", "");
+        click(activity, R.id.search_push);
+        waitForSearch();
+        list = (ListView) Popup4PortraitUtil.mSerarchWindow.getContentView();
+        list.performItemClick(list, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("CAM004", text(activity, R.id.devuid));
     }
 }

@@ -62,10 +62,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
      * The run flags tell the two worker threads to keep looping. Each exit flag is set by its
      * thread when it leaves its loop, and stopResponseThread waits on it.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     RemoteFunctionHandler mRemoteFunctionHandler = new RemoteFunctionHandler(this);
