@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }, 50);
 
-        mPrivacyTextView = (TextView) findViewById(R.id.mail_rgs_privacy);
+        mPrivacyTextView = findViewById(R.id.mail_rgs_privacy);
         String tempstring1 = getString(R.string.mail_login_agree);
         String tempstring2 = getString(R.string.mail_login_privacy);
         SpannableString tempspannable = new SpannableString(tempstring1 + " " + tempstring2);
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // A transparent highlight stops a colored block from showing over the link while it is
         // pressed.
         mPrivacyTextView.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        mPrivacyCheckBox = (CheckBox)findViewById(R.id.mail_rgs_checkbox);
+        mPrivacyCheckBox = findViewById(R.id.mail_rgs_checkbox);
         mPrivacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -173,24 +173,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mPrivacyCheckBox.setChecked(true);
         }
 
-        mDevUid = (EditText) findViewById(R.id.devuid);
-        mDevName = (EditText) findViewById(R.id.devname);
-        mUserName = (EditText) findViewById(R.id.username);
-        mPassword = (EditText) findViewById(R.id.password);
+        mDevUid = findViewById(R.id.devuid);
+        mDevName = findViewById(R.id.devname);
+        mUserName = findViewById(R.id.username);
+        mPassword = findViewById(R.id.password);
 
-        mIP = (EditText) findViewById(R.id.login_ip);
-        mPort = (EditText) findViewById(R.id.login_port);
+        mIP = findViewById(R.id.login_ip);
+        mPort = findViewById(R.id.login_port);
 
-        mSearchPushButton = (ImageButton) findViewById(R.id.search_push);
-        mSearchQRCodeButton = (ImageButton) findViewById(R.id.search_qrcode);
-        mSearchLineView = (ImageView) findViewById(R.id.search_line);
-        mPreviewRelativeLayout = (RelativeLayout) findViewById(R.id.search_preview);
-        mP2PRadioButton = (RadioButton) findViewById(R.id.login_p2p);
-        mDirectRadioButton = (RadioButton) findViewById(R.id.login_direct);
-        mIPImageView = (ImageView) findViewById(R.id.login_iv_ip);
-        mIPLayout = (LinearLayout) findViewById(R.id.login_ly_ip);
+        mSearchPushButton = findViewById(R.id.search_push);
+        mSearchQRCodeButton = findViewById(R.id.search_qrcode);
+        mSearchLineView = findViewById(R.id.search_line);
+        mPreviewRelativeLayout = findViewById(R.id.search_preview);
+        mP2PRadioButton = findViewById(R.id.login_p2p);
+        mDirectRadioButton = findViewById(R.id.login_direct);
+        mIPImageView = findViewById(R.id.login_iv_ip);
+        mIPLayout = findViewById(R.id.login_ly_ip);
 
-        mEyeButton = (ToggleButton) findViewById(R.id.eye);
+        mEyeButton = findViewById(R.id.eye);
         mEyeButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mSearchPushButton.setOnClickListener(this);
         mSearchQRCodeButton.setOnClickListener(this);
         mPreviewRelativeLayout.setOnClickListener(this);
-        mWifiConfigTextView = (TextView)findViewById(R.id.search_devwificonfig);
+        mWifiConfigTextView = findViewById(R.id.search_devwificonfig);
         mWifiConfigTextView.setOnClickListener(this);
 
         // 获取权限
@@ -303,8 +303,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // MainActivity2 opens.
         if (extras == null) {
             // 开机引导
-            mSearchBackView = (ImageView) findViewById(R.id.search_back);
-            mSaveRelativeLayout = (RelativeLayout) findViewById(R.id.search_save);
+            mSearchBackView = findViewById(R.id.search_back);
+            mSaveRelativeLayout = findViewById(R.id.search_save);
             mSearchBackView.setOnClickListener(this);
             mSaveRelativeLayout.setOnClickListener(this);
 
@@ -323,8 +323,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             boolean devflag = extras.getBoolean("FromDevManager");
             if (devflag) {
                 // 设备管理
-                mSearchBackView = (ImageView) findViewById(R.id.search_back);
-                mSaveRelativeLayout = (RelativeLayout) findViewById(R.id.search_save);
+                mSearchBackView = findViewById(R.id.search_back);
+                mSaveRelativeLayout = findViewById(R.id.search_save);
                 mSearchBackView.setOnClickListener(this);
                 mSaveRelativeLayout.setOnClickListener(this);
 
@@ -339,8 +339,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 boolean mainflag = extras.getBoolean("FromMain");
                 if (mainflag) {
                     // 新版首页
-                    mSearchBackView = (ImageView) findViewById(R.id.search_back);
-                    mSaveRelativeLayout = (RelativeLayout) findViewById(R.id.search_save);
+                    mSearchBackView = findViewById(R.id.search_back);
+                    mSaveRelativeLayout = findViewById(R.id.search_save);
                     mSearchBackView.setOnClickListener(this);
                     mSaveRelativeLayout.setOnClickListener(this);
                     mSearchBackView.setVisibility(View.VISIBLE);

@@ -115,11 +115,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
     public void init() {
 
-        mListView = (ListView) findViewById(R.id.function_lv);
+        mListView = findViewById(R.id.function_lv);
         adapter = new RemoteFunctionAdapter(this, mFuncValueList);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
-        mBackImageView = (ImageView) findViewById(R.id.function_back);
+        mBackImageView = findViewById(R.id.function_back);
         mBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
