@@ -331,8 +331,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         boolean ret = false;
         int[] seqno = new int[1];
 
-        Gson gson = new Gson();
-
         Header header = new Header();
         Body body = new Body();
 
@@ -384,8 +382,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     public boolean getRemoteSysTime(long usrId, int cmd) {
         boolean ret = false;
         int[] seqno = new int[1];
-
-        Gson gson = new Gson();
 
         Header header = new Header();
         Body body = new Body();
@@ -439,8 +435,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         boolean ret = false;
         int[] seqno = new int[1];
 
-        Gson gson = new Gson();
-
         RecordConfig recordConfig = new RecordConfig();
         RecordConfig.HeaderBean headerBean = new RecordConfig.HeaderBean();
         RecordConfig.BodyBean bodyBean = new RecordConfig.BodyBean();
@@ -492,8 +486,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         // entry.
         boolean ret = false;
         int[] seqno = new int[1];
-
-        Gson gson = new Gson();
 
         EncodeCapability encodeCapability = new EncodeCapability();
         EncodeCapability.HeaderBean headerBean = new EncodeCapability.HeaderBean();
@@ -548,8 +540,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         boolean ret = false;
         int[] seqno = new int[1];
 
-        Gson gson = new Gson();
-
         GetFaceLib getFaceLib = new GetFaceLib();
         GetFaceLib.HeaderBean headerBean = new GetFaceLib.HeaderBean();
         GetFaceLib.BodyBean bodyBean = new GetFaceLib.BodyBean();
@@ -596,7 +586,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理通用配置返回结果
     public void OnGeneralConfigRes(String response_string) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
@@ -625,7 +614,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理系统时间返回结果
     public void OnSystemTimeRes(String response_string) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
@@ -651,7 +639,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理录像配置返回结果
     public void OnRecordConfigRes(String response_string) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
@@ -677,7 +664,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理编码能力返回结果
     public void OnEncodeCapabilityRes(String response_string) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
@@ -702,7 +688,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理人脸库信息返回结果
     public void OnFaceLibRes(String response_string) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         // Only the face library and push replies report a malformed payload to the user, through
@@ -733,8 +718,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     public boolean getPush(long usrId, int cmd) {
         boolean ret = false;
         int[] seqno = new int[1];
-
-        Gson gson = new Gson();
 
         GetPush getPush = new GetPush();
         GetPush.HeaderBean headerBean = new GetPush.HeaderBean();
@@ -784,8 +767,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
     ///////////////////////////////////////////////////////////////////////////
     //处理获取通知配置返回结果
     public void OnGetPushRes(String response_string) {
-        Gson gson = new Gson();
-
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
             mRemoteFunctionHandler.sendEmptyMessage(0x367);
@@ -816,7 +797,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         // gets only the opt and the sequence number.
         boolean ret = false;
         int[] seqno = new int[1];
-        Gson gson = new Gson();
 
         TransControlV4Param tranControlParam = new TransControlV4Param();
         tranControlParam.setOpt(1);
@@ -849,7 +829,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
     //处理智能化返回结果
     public void OnGetSmartAttributeRes(String response_string, int what) {
-        Gson gson = new Gson();
         Responsev24TranControl responsev2TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
 
         if (responsev2TranControl == null || responsev2TranControl.getParam() == null) {
@@ -890,7 +869,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     continue;
                 }
 
-                Gson gson = new Gson();
                 Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
 
                 int seqno = responsev2Param.getHeader().getSeqNo();
