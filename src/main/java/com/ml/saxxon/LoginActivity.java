@@ -123,10 +123,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, 50);
 
         mPrivacyTextView = findViewById(R.id.mail_rgs_privacy);
-        String tempstring1 = getString(R.string.mail_login_agree);
-        String tempstring2 = getString(R.string.mail_login_privacy);
-        SpannableString tempspannable = new SpannableString(tempstring1 + " " + tempstring2);
-        ClickableSpan clickspan = new ClickableSpan() {
+        String agreeText = getString(R.string.mail_login_agree);
+        String privacyText = getString(R.string.mail_login_privacy);
+        SpannableString privacySpannable = new SpannableString(agreeText + " " + privacyText);
+        ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Popup4PortraitUtil.initShowPrivacyWindow(LoginActivity.this);
@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
         // The span starts at the end of the first string, so the joining space is clickable too.
         // For "Agree" + " " + "Privacy", it covers indices 5 to 13.
-        tempspannable.setSpan(clickspan, tempstring1.length(), tempspannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(privacyClickSpan, agreeText.length(), privacySpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPrivacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        mPrivacyTextView.setText(tempspannable);
+        mPrivacyTextView.setText(privacySpannable);
         mPrivacyTextView.setTextColor(getResources().getColor(R.color.hei_m));
         // A transparent highlight stops a colored block from showing over the link while it is
         // pressed.

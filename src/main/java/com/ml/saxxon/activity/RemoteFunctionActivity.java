@@ -133,20 +133,20 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             @Override
             public void run() {
                 synchronized (CloudEyeAPP.mLoginMap) {
-                    int mDevType = CloudEyeAPP.mLoginMap.get(mCurUid).getDevType();
+                    int devType = CloudEyeAPP.mLoginMap.get(mCurUid).getDevType();
 
-                    if (mDevType != 3) {
+                    if (devType != 3) {
                         return;
                     }
                 }
 
                 // 0 from getUserId means the device is offline.
-                long ret = CloudEyeAPP.getUserId(mCurUid);
+                long userId = CloudEyeAPP.getUserId(mCurUid);
 
-                if (ret == 0) {
+                if (userId == 0) {
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 } else {
-                    getSmartAttribute(ret, "/SmartServer/Ability", 1);
+                    getSmartAttribute(userId, "/SmartServer/Ability", 1);
                 }
             }
         }, 500);
@@ -179,9 +179,9 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         }
 
         // A user id of 0 means the device is not logged in, so no request is sent.
-        long ret = CloudEyeAPP.getUserId(mCurUid);
+        long userId = CloudEyeAPP.getUserId(mCurUid);
 
-        if (ret == 0) {
+        if (userId == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             return;
         }
@@ -192,16 +192,16 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         Integer value = mFuncValueList.get(position);
         switch (value) {
             case 1:
-                getGeneralConfig(ret, 2);
+                getGeneralConfig(userId, 2);
                 break;
             case 2:
-                getRemoteSysTime(ret, 3);
+                getRemoteSysTime(userId, 3);
                 break;
             case 3:
-                getEncodeCapability(ret, 7, 1, 1);
+                getEncodeCapability(userId, 7, 1, 1);
                 break;
             case 4:
-                getRecordConfig(ret, 6, 1);//获取录像配置请求
+                getRecordConfig(userId, 6, 1);//获取录像配置请求
                 break;
             case 6:
                 // These two flags record which item started the face library query, so the 0x331
@@ -209,13 +209,13 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 mClickFaceConfig = true;
                 mClickFaceInfoQuery = false;
                 if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) == null) {
-                    getFaceLib(ret, 0x110B);
+                    getFaceLib(userId, 0x110B);
                 } else {
                     // The cached face library list is reused for 180000 ms, which is 3 minutes. An
                     // older or missing entry triggers a fresh query, and the screen opens from the
                     // 0x331 reply.
                     if ((System.currentTimeMillis() - CloudEyeAPP.mFaceLibListMap.get(mCurUid).getCurOptTime()) > 180000) {//3分钟更新一下人脸库信息
-                        getFaceLib(ret, 0x110B);
+                        getFaceLib(userId, 0x110B);
                     } else {
                         Intent intent = new Intent(this, FaceConfigActivity.class);
                         intent.putExtra("DevUid", mCurUid);
@@ -227,10 +227,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 mClickFaceConfig = false;
                 mClickFaceInfoQuery = true;
                 if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) == null) {
-                    getFaceLib(ret, 0x110B);
+                    getFaceLib(userId, 0x110B);
                 } else {
                     if ((System.currentTimeMillis() - CloudEyeAPP.mFaceLibListMap.get(mCurUid).getCurOptTime()) > 180000) {//3分钟更新一下人脸库信息
-                        getFaceLib(ret, 0x110B);
+                        getFaceLib(userId, 0x110B);
                     } else {
                         Intent intent = new Intent(this, FaceInfoQueryActivity.class);
                         intent.putExtra("DevUid", mCurUid);
@@ -239,19 +239,19 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 }
                 break;
             case 8:
-                getPush(ret, 0x1201);
+                getPush(userId, 0x1201);
                 break;
             case 33:
-                getSmartAttribute(ret, "/SmartServer/Attribute/CounterWire", 2);
+                getSmartAttribute(userId, "/SmartServer/Attribute/CounterWire", 2);
                 break;
             case 34:
-                getSmartAttribute(ret, "/SmartServer/Attribute/DetectRegion", 3);
+                getSmartAttribute(userId, "/SmartServer/Attribute/DetectRegion", 3);
                 break;
             case 35:
-                getSmartAttribute(ret, "/SmartServer/Attribute/Retrograde", 4);
+                getSmartAttribute(userId, "/SmartServer/Attribute/Retrograde", 4);
                 break;
             case 36:
-                getSmartAttribute(ret, "/SmartServer/Attribute/DetectAbsent", 5);
+                getSmartAttribute(userId, "/SmartServer/Attribute/DetectAbsent", 5);
                 break;
         }
     }
@@ -1117,12 +1117,12 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 break;
 
                 case 0x366://推送配置跳转页面
-                    Intent getpush = new Intent(RemoteFunctionActivity.this, SetPushActivity.class);
+                    Intent setPushIntent = new Intent(RemoteFunctionActivity.this, SetPushActivity.class);
                     bundle = new Bundle();
                     bundle.putString("DevUid", mCurUid);
                     bundle.putString("Getpush", message.obj.toString());
-                    getpush.putExtras(bundle);
-                    startActivity(getpush);
+                    setPushIntent.putExtras(bundle);
+                    startActivity(setPushIntent);
                     break;
 
                 case 0x367:
