@@ -651,8 +651,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // filtrateDev is applied to the final key, which in direct mode includes ip and port. On
         // failure the screen stays open with the QR mismatch message.
-        boolean checkDev = AppUtil.filtrateDev(uid);
-        if (!checkDev) {
+        if (!AppUtil.filtrateDev(uid)) {
             AppUtil.showToast( getString(R.string.qrcode_is_not_match) );
         } else {
             // Other code touching mLoginMap must lock the same object for this put to be

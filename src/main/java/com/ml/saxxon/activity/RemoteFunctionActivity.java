@@ -862,8 +862,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         @Override
         public void run() {
             while (mResposeThreadFlag) {
-                String response_string;
-                response_string = CloudEyeAPI.GetResponse(40);
+                String response_string = CloudEyeAPI.GetResponse(40);
 
                 if (response_string == null || TextUtils.isEmpty(response_string)) {
                     continue;
@@ -995,8 +994,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 // both loops run under the lock, so no sender or response lookup sees the map
                 // mid-pass.
                 for (Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
-                    String seqno_string = entry.getKey();
-                    mRequestMap.remove(seqno_string);
+                    mRequestMap.remove(entry.getKey());
                 }
 
                 mLock4RequestMap.unlock();
